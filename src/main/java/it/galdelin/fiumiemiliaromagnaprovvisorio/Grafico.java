@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -96,7 +97,8 @@ public class Grafico extends AppCompatActivity {
             ab.setSubtitle(stazione_corrente);
         }
 
-        final String json_query = "https://allertameteo.regione.emilia-romagna.it/o/api/allerta/get-time-series/?stazione=" + id_ + "&variabile=254,0,0/1,-,-,-/B13215";
+        final String url_servizio = PreferenceManager.getDefaultSharedPreferences(this).getString("url_servizio", getString(R.string.url_servizio));
+        final String json_query = url_servizio + "get-time-series/?stazione=" + id_ + "&variabile=254,0,0/1,-,-,-/B13215";
 
         Log.d(TAG,json_query);
 
@@ -123,7 +125,7 @@ public class Grafico extends AppCompatActivity {
                             val_livello.setText((String.format(Locale.ITALIAN,"%sm rispetto allo zero idrometrico\n@%s ora locale", livello_corrente, sdf_H_m.format(Double.parseDouble(livello_orario)))));
 
                             // l'URL per la ricerca del valore di SOGLIA
-                            final String json_query_soglie = "https://allertameteo.regione.emilia-romagna.it/o/api/allerta/get-sensor-values?variabile=254%2C0%2C0%2F1%2C-%2C-%2C-%2FB13215&time=1";
+                            final String json_query_soglie = url_servizio + "get-sensor-values?variabile=254%2C0%2C0%2F1%2C-%2C-%2C-%2FB13215&time=1";
 
                             Log.d(TAG,json_query);
 
