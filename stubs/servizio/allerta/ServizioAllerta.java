@@ -45,18 +45,19 @@ public class ServizioAllerta {
         server.stop(0);
     }
 
-    // l'orario della lettura i di n: l'ultima cade alla mezz'ora piu' recente
-    private static long orario(int i, int n) {
-        return System.currentTimeMillis() / MEZZORA * MEZZORA - (n - 1 - i) * MEZZORA;
+    // l'orario della lettura i di n: l'ultima cade alla mezz'ora piu' recente, letta una volta per risposta
+    private static long orario(int i, int n, long ultima) {
+        return ultima - (n - 1 - i) * MEZZORA;
     }
 
     private String serieTemporale(Map<String, String> p) {
+        long ultima = System.currentTimeMillis() / MEZZORA * MEZZORA;
         StringBuilder json = new StringBuilder("[");
         for (String[] stazione : stazioni) {
             if (stazione[0].equals(p.get("stazione")) && VARIABILE.equals(p.get("variabile"))) {
                 String[] livelli = stazione[5].split(" ");
                 for (int i = 0; i < livelli.length; i++) {
-                    json.append(i > 0 ? "," : "").append("{\"t\":").append(orario(i, livelli.length))
+                    json.append(i > 0 ? "," : "").append("{\"t\":").append(orario(i, livelli.length, ultima))
                             .append(",\"v\":").append(livelli[i]).append("}");
                 }
             }
@@ -69,12 +70,13 @@ public class ServizioAllerta {
             return "[]";
         }
         long time = Long.parseLong(p.get("time"));
+        long ultima = System.currentTimeMillis() / MEZZORA * MEZZORA;
         StringBuilder json = new StringBuilder("[{\"time\":\"" + time + "\"}");
         for (String[] stazione : stazioni) {
             String[] livelli = stazione[5].split(" ");
             String valore = "null";
             for (int i = 0; i < livelli.length; i++) {
-                if (orario(i, livelli.length) <= time) {
+                if (orario(i, livelli.length, ultima) <= time) {
                     valore = livelli[i];
                 }
             }
