@@ -111,8 +111,7 @@ public class Grafico extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, String json_livelli) {
                         Log.d(TAG, "json_livelli=" + json_livelli);
-                        if (json_livelli!= null && !json_livelli.isEmpty() && !json_livelli.equals("[]")) {
-                            preparo_valori_livelli(json_livelli);
+                        if (json_livelli!= null && !json_livelli.isEmpty() && !json_livelli.equals("[]") && preparo_valori_livelli(json_livelli)) {
                             String str_livello_orario_inizio = orari.get(0);
                             String str_livello_orario_fine = orari.get(orari.size() - 1);
                             Log.d(TAG, "inizio= " + str_livello_orario_inizio + " fine= " + str_livello_orario_fine);
@@ -207,7 +206,7 @@ public class Grafico extends AppCompatActivity {
     }
 
 
-    private void preparo_valori_livelli(String json_livelli){
+    private boolean preparo_valori_livelli(String json_livelli){
 
         try {
             JSONArray jArray = new JSONArray(json_livelli);
@@ -235,6 +234,9 @@ public class Grafico extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (orari.isEmpty()) {
+            return false;
         }
         DataPoint[] dp_livelli = new DataPoint[orari.size()];
         Log.d(TAG, "size orari= " + orari.size());
@@ -335,6 +337,7 @@ public class Grafico extends AppCompatActivity {
         ProgressBar pb = findViewById(R.id.progress_circular);
         pb.setVisibility(View.GONE);
 
+        return true;
     }
 
     private void preparo_valori_soglie(String json_soglie){
@@ -353,7 +356,7 @@ public class Grafico extends AppCompatActivity {
 
 
                 //confronto l'id stazione del json con quello ricevuto nell'Intent
-                if (id_stazione_from_json.equals(id_)) {
+                if (id_stazione_from_json.equals(id_) && !soglia_1_da_json.equals("null") && !soglia_2_da_json.equals("null") && !soglia_3_da_json.equals("null")) {
                     soglia_1_corrente = soglia_1_da_json;
                     soglia_2_corrente = soglia_2_da_json;
                     soglia_3_corrente = soglia_3_da_json;
@@ -428,6 +431,7 @@ public class Grafico extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(Grafico.this, "Non riesco a trovare i valori di soglia. Prova a ricaricare il grafico", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -78,6 +78,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             // l'elemento 0 contiene l'orario, le stazioni iniziano da 1
             JSONArray jArray = new JSONArray(json_livelli);
             for (int i = 1; i < jArray.length(); i++) {
@@ -103,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Non riesco a trovare i livelli dei fiumi. Prova a ricaricare la pagina", Toast.LENGTH_LONG).show();
         }
         preferiti.addAll(altri);
         Log.i(TAG, "stazioni in lista= " + preferiti.size());

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import allerta.ServizioAllerta;
 
@@ -23,6 +28,7 @@ import allerta.ServizioAllerta;
 public abstract class ConServizio {
 
     ServizioAllerta servizio;
+    private HttpServer prova;
 
     @Before
     public void avviaServizio() throws IOException {
@@ -33,6 +39,23 @@ public abstract class ConServizio {
     @After
     public void fermaServizio() {
         servizio.ferma();
+        if (prova != null) {
+            prova.stop(0);
+        }
+    }
+
+    // al posto del servizio, uno di prova che risponde a ogni richiesta (percorso e query) col testo dato
+    void rispondeCon(Function<String, String> risposta) throws IOException {
+        fermaServizio();
+        prova = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        prova.createContext("/", scambio -> {
+            byte[] corpo = risposta.apply(scambio.getRequestURI().toString()).getBytes(StandardCharsets.UTF_8);
+            scambio.sendResponseHeaders(200, corpo.length == 0 ? -1 : corpo.length);
+            scambio.getResponseBody().write(corpo);
+            scambio.close();
+        });
+        prova.start();
+        imposta("http://127.0.0.1:" + prova.getAddress().getPort() + "/o/api/allerta/");
     }
 
     static void imposta(String url_servizio) {

@@ -16,16 +16,14 @@ import android.widget.TextView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.LineGraphSeries;
 import com.jjoe64.graphview.series.Series;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -102,30 +100,34 @@ public class GraficoTest extends ConServizio {
 
     @Test
     public void stazioneSenzaDati() throws Exception {
-        Grafico activity = apri("-/0,0/sconosciuta");
-        aspetta(() -> activity.findViewById(R.id.progress_circular).getVisibility() == View.GONE);
+        // nessuna lettura, solo letture mancanti, una pagina d'errore al posto del JSON
+        for (String serie : new String[]{"[]", "[{\"t\":1765400000000,\"v\":null}]", "<html>errore</html>"}) {
+            rispondeCon(uri -> serie);
+            Grafico activity = apri(RENO);
+            aspetta(() -> activity.findViewById(R.id.progress_circular).getVisibility() == View.GONE);
 
-        assertEquals(View.GONE, activity.findViewById(R.id.freccia_tendenza).getVisibility());
-        assertTrue(((GraphView) activity.findViewById(R.id.graph)).getSeries().isEmpty());
+            assertEquals(View.GONE, activity.findViewById(R.id.freccia_tendenza).getVisibility());
+            assertTrue(((GraphView) activity.findViewById(R.id.graph)).getSeries().isEmpty());
+        }
     }
 
     @Test
-    public void soglieSenzaRisposta() throws Exception {
-        // un servizio che risponde solo alla serie temporale
-        HttpServer solo_serie = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        solo_serie.createContext("/", scambio -> {
-            byte[] corpo = (scambio.getRequestURI().getPath().contains("get-time-series")
-                    ? "[{\"t\":1765400000000,\"v\":1.2},{\"t\":1765401800000,\"v\":1.3}]" : "").getBytes(StandardCharsets.UTF_8);
-            scambio.sendResponseHeaders(200, corpo.length == 0 ? -1 : corpo.length);
-            scambio.getResponseBody().write(corpo);
-            scambio.close();
-        });
-        solo_serie.start();
-        imposta("http://127.0.0.1:" + solo_serie.getAddress().getPort() + "/o/api/allerta/");
+    public void soglieMancanti() throws Exception {
+        String serie = "[{\"t\":1765400000000,\"v\":1.2},{\"t\":1765401800000,\"v\":1.3}]";
+        // la stazione senza soglie: solo i livelli
+        rispondeCon(uri -> uri.contains("get-time-series") ? serie
+                : "[{\"time\":\"0\"},{\"idstazione\":\"" + RENO + "\",\"soglia1\":null,\"soglia2\":null,\"soglia3\":null}]");
+        GraphView grafico = apri(RENO).findViewById(R.id.graph);
+        aspetta(() -> ShadowLog.getLogsForTag("Log-G").stream().anyMatch(riga -> riga.msg.startsWith("json_soglie=")));
+        assertEquals(1, grafico.getSeries().size());
 
-        apri(RENO);
-        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
-        solo_serie.stop(0);
-        assertEquals("Non riesco a trovare i valori di soglia. Prova a ricaricare il grafico", ShadowToast.getTextOfLatestToast());
+        // nessuna risposta alle soglie, o una pagina d'errore: l'avviso
+        for (String soglie : new String[]{"", "<html>errore</html>"}) {
+            ShadowToast.reset();
+            rispondeCon(uri -> uri.contains("get-time-series") ? serie : soglie);
+            apri(RENO);
+            aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Non riesco a trovare i valori di soglia. Prova a ricaricare il grafico", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

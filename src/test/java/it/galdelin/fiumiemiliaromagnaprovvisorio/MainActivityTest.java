@@ -103,4 +103,19 @@ public class MainActivityTest extends ConServizio {
         aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Non riesco a trovare i livelli dei fiumi. Prova a ricaricare la pagina", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void rispostaNonValida() throws Exception {
+        // la risposta di un'ora prima è una pagina d'errore: la lista resta, senza tendenza
+        rispondeCon(uri -> Long.parseLong(uri.replaceAll(".*time=", "")) < System.currentTimeMillis() - 1800000 ? "<html>errore</html>"
+                : "[{\"time\":\"0\"},{\"idstazione\":\"" + RENO + "\",\"nomestaz\":\"Reno\",\"value\":1.4}]");
+        ListView lista = apri(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("stabile", testo(riga(lista, 0), R.id.tendenza_valore));
+
+        // anche quella attuale: l'avviso
+        rispondeCon(uri -> "<html>errore</html>");
+        apri(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("Non riesco a trovare i livelli dei fiumi. Prova a ricaricare la pagina", ShadowToast.getTextOfLatestToast());
+    }
 }
