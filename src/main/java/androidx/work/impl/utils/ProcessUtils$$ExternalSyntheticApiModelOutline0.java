@@ -13,12 +13,12 @@ import com.google.android.gms.analytics.AnalyticsJobService;
 
 // Static wrappers around platform API calls on services and window parameters.
 public final class ProcessUtils$$ExternalSyntheticApiModelOutline0 {
-    public static void finishAnalyticsJob(AnalyticsJobService analyticsJobService, JobParameters jobParameters, boolean z) {
-        analyticsJobService.jobFinished(jobParameters, z);
+    public static void finishAnalyticsJob(AnalyticsJobService analyticsJobService, JobParameters jobParameters, boolean wantsReschedule) {
+        analyticsJobService.jobFinished(jobParameters, wantsReschedule);
     }
 
-    public static void finishJob(SystemJobService systemJobService, JobParameters jobParameters, boolean z) {
-        systemJobService.jobFinished(jobParameters, z);
+    public static void finishJob(SystemJobService systemJobService, JobParameters jobParameters, boolean wantsReschedule) {
+        systemJobService.jobFinished(jobParameters, wantsReschedule);
     }
 
     public static Application getApplication(SystemJobService systemJobService) {
@@ -29,15 +29,15 @@ public final class ProcessUtils$$ExternalSyntheticApiModelOutline0 {
         return systemJobService.getApplicationContext();
     }
 
-    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int i) {
-        layoutParams.layoutInDisplayCutoutMode = i;
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
+        layoutParams.layoutInDisplayCutoutMode = mode;
     }
 
-    public static void startForeground(SystemForegroundService systemForegroundService, int i, Notification notification, int i2) {
-        systemForegroundService.startForeground(i, notification, i2);
+    public static void startForeground(SystemForegroundService systemForegroundService, int id, Notification notification, int foregroundServiceType) {
+        systemForegroundService.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static boolean stopAnalyticsJobResult(AnalyticsJobService analyticsJobService, int i) {
-        return analyticsJobService.stopSelfResult(i);
+    public static boolean stopAnalyticsJobResult(AnalyticsJobService analyticsJobService, int startId) {
+        return analyticsJobService.stopSelfResult(startId);
     }
 }
