@@ -90,9 +90,9 @@ public class FiumiAdapter extends ArrayAdapter<Fiume> {
 
 
         // livello textView
-        TextView prod = listItem.findViewById(R.id.livello);
+        TextView val_livello = listItem.findViewById(R.id.livello);
         String livello = corrente.getLivello() + mContext.getString(R.string.txt_unita_misura_metro);
-        prod.setText ( livello );
+        val_livello.setText ( livello );
 
         // tendenza textView
         final TextView tendenza = listItem.findViewById(R.id.tendenza_valore);
