@@ -115,13 +115,13 @@ public class Grafico extends AppCompatActivity {
                             String str_livello_orario_inizio = orari.get(0);
                             String str_livello_orario_fine = orari.get(orari.size() - 1);
                             Log.d(TAG, "inizio= " + str_livello_orario_inizio + " fine= " + str_livello_orario_fine);
-                            livello_corrente = livelli.get((livelli.size()) - 1);
-                            livello_cm = (Double.parseDouble(livelli.get((livelli.size()) - 1)));
-                            livello_orario = orari.get((orari.size()) - 1);
+                            livello_corrente = livelli.get(livelli.size() - 1);
+                            livello_cm = Double.parseDouble(livelli.get(livelli.size() - 1));
+                            livello_orario = orari.get(orari.size() - 1);
                             final TextView val_livello = findViewById(R.id.valore_livello);
                             SimpleDateFormat sdf_H_m = new SimpleDateFormat("H:mm", Locale.ITALIAN);
-                            val_livello.setText((String.format(Locale.ITALIAN,"%+.2f m\n@%s:%s\nora solare", livello_cm, livello_orario.substring(8,10), livello_orario.substring(10,12))));
-                            val_livello.setText((String.format(Locale.ITALIAN,"%sm rispetto allo zero idrometrico\n@%s ora locale", livello_corrente, sdf_H_m.format(Double.parseDouble(livello_orario)))));
+                            val_livello.setText(String.format(Locale.ITALIAN,"%+.2f m\n@%s:%s\nora solare", livello_cm, livello_orario.substring(8,10), livello_orario.substring(10,12)));
+                            val_livello.setText(String.format(Locale.ITALIAN,"%sm rispetto allo zero idrometrico\n@%s ora locale", livello_corrente, sdf_H_m.format(Double.parseDouble(livello_orario))));
 
                             // l'URL per la ricerca del valore di SOGLIA
                             final String json_query_soglie = url_servizio + "get-sensor-values?variabile=254%2C0%2C0%2F1%2C-%2C-%2C-%2FB13215&time=1";
@@ -286,7 +286,7 @@ public class Grafico extends AppCompatActivity {
                     Log.d(TAG, "data= " + data_convertita);
                     return data_convertita;
                 }
-                return String.format(Locale.ITALIAN, "%.2f", (value)) + "m";
+                return String.format(Locale.ITALIAN, "%.2f", value) + "m";
             }
 
         });
@@ -298,14 +298,14 @@ public class Grafico extends AppCompatActivity {
                 SimpleDateFormat sdf_d_LLL = new SimpleDateFormat("d LLL", Locale.ITALIAN);
 
                 Log.d(TAG, "toccato livello");
-                Toast.makeText(Grafico.this, "Ora: " + sdf_H_mm.format(dataPointInterface.getX()) + " del " + sdf_d_LLL.format(dataPointInterface.getX()) + " \nLivello: " + (dataPointInterface.getY()) + "m \nrispetto allo zero idrometrico", Toast.LENGTH_LONG).show();
+                Toast.makeText(Grafico.this, "Ora: " + sdf_H_mm.format(dataPointInterface.getX()) + " del " + sdf_d_LLL.format(dataPointInterface.getX()) + " \nLivello: " + dataPointInterface.getY() + "m \nrispetto allo zero idrometrico", Toast.LENGTH_LONG).show();
             }
         });
 
 
         //Metodo migliorato per calcolare la tendenza del livello
         double tendenza_risultato_cm_h =0;
-        if ((livelli.size()>2)){
+        if (livelli.size()>2){
             double livello_ora = Double.parseDouble(livelli.get(livelli.size()-1));
             double livello_minus_2 = Double.parseDouble(livelli.get(livelli.size()-3));
             tendenza_risultato_cm_h = (livello_ora - livello_minus_2)*100;
@@ -334,7 +334,6 @@ public class Grafico extends AppCompatActivity {
             val_tendenza.setText(R.string.txt_stabile);
         }
 
-        ProgressBar pb = findViewById(R.id.progress_circular);
         pb.setVisibility(View.GONE);
 
         return true;
@@ -418,7 +417,7 @@ public class Grafico extends AppCompatActivity {
 
                     // limiti dell'asse Y in base alla soglia 3 e ai livelli min/max
                     if (livello_max < Double.parseDouble(soglia_3_corrente)){
-                        line_graph.getViewport().setMaxY(series_soglia_3.getHighestValueY()+(1));
+                        line_graph.getViewport().setMaxY(series_soglia_3.getHighestValueY()+1);
                     } else {
                         line_graph.getViewport().setMaxY(livello_max+1);
                     }
